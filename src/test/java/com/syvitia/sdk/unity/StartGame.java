@@ -1,0 +1,32 @@
+package com.syvitia.sdk.unity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the game under Robolectric as Android does (the LAUNCHER activity of the manifest),
+ * plays the Unity side's part and prints the messages sent to Unity. Not named like a test, so
+ * `mvn test` leaves it out; run it with
+ * mvn -q test -Dtest=StartGame -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartGame {
+    @Test
+    public void start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("launching " + launcher.getName());
+        Robolectric.buildActivity(launcher, launch).setup();
+
+        UnityMessages.sent().forEach(message -> System.out.println("to Unity: " + message));
+    }
+}
