@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -149,7 +150,14 @@ public class GetGoogleAccountTokenProxyActivity extends FragmentActivity {
             sGoogleAccountTokenListener.onComplete(result, token);
         }
 
+        hideLoading();
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        parseResult(requestCode, resultCode, data);
     }
 
     /**
@@ -211,6 +219,10 @@ public class GetGoogleAccountTokenProxyActivity extends FragmentActivity {
                         onComplete(true, accessToken);
                         return;
                     }
+                } catch (UserRecoverableAuthException e) {
+                    // The user must consent first; parseResult retries once that screen returns OK.
+                    startActivityForResult(e.getIntent(), REQUEST_AUTHORIZATION);
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,5 +1,7 @@
 package com.syvitia.sdk.unity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +27,15 @@ public class StartGame {
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("launching " + launcher.getName());
-        Robolectric.buildActivity(launcher, launch).setup();
+        Activity game = Robolectric.buildActivity(launcher, launch).setup().get();
+
+        // Unity's part: ask for a Google ID token.
+        GetGoogleAccountTokenProxyActivity.fetchToken((result, token) ->
+                System.out.println("Google ID token: " + result + " " + token));
+        // Android's part: start the proxy that the game asked for; it opens Google sign-in.
+        Intent proxyIntent = shadowOf(game).getNextStartedActivityForResult().intent;
+        Activity proxy = Robolectric.buildActivity(GetGoogleAccountTokenProxyActivity.class, proxyIntent).setup().get();
+        System.out.println("proxy opened " + shadowOf(proxy).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         UnityMessages.sent().forEach(message -> System.out.println("to Unity: " + message));
     }
