@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 /** Plays Google's part by returning the results that its screens would. */
 @RunWith(RobolectricTestRunner.class)
 public class GetGoogleAccountTokenProxyActivityTest {
-    private final CompletableFuture<String> result = new CompletableFuture<>();
+    private CompletableFuture<String> result;
     private Activity game;
     private GetGoogleAccountTokenProxyActivity proxy;
 
@@ -39,6 +39,7 @@ public class GetGoogleAccountTokenProxyActivityTest {
 
     /** Starts the proxy that Unity's call asked the game activity for; returns Google's screen. */
     private Intent startProxy(boolean legacy) {
+        result = new CompletableFuture<>();
         IGGNativeUtils.GoogleAccountTokenListener listener = (ok, token) -> result.complete(ok + ":" + token);
         if (legacy) {
             GetGoogleAccountTokenProxyActivity.fetchTokenLegacy(listener);
@@ -67,12 +68,14 @@ public class GetGoogleAccountTokenProxyActivityTest {
     }
 
     @Test
-    public void cancelledSignInFails() throws Exception {
-        Intent signIn = startProxy(false);
-        shadowOf(proxy).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+    public void cancelledSignInOrAccountPickFails() throws Exception {
+        for (boolean legacy : new boolean[] {false, true}) {
+            Intent googleScreen = startProxy(legacy);
+            shadowOf(proxy).receiveResult(googleScreen, Activity.RESULT_CANCELED, null);
 
-        assertEquals("false:", result.get(0, TimeUnit.SECONDS));
-        assertTrue(proxy.isFinishing());
+            assertEquals("false:", result.get(0, TimeUnit.SECONDS));
+            assertTrue(proxy.isFinishing());
+        }
     }
 
     @Test
@@ -85,14 +88,5 @@ public class GetGoogleAccountTokenProxyActivityTest {
         assertEquals("false:", result.get(20, TimeUnit.SECONDS));
         assertTrue(ShadowLog.getLogsForTag("GetGoogleAccountToken").stream()
                 .anyMatch(item -> item.msg.equals("getGooleAccountTokenLegacy(email):player@example.com")));
-    }
-
-    @Test
-    public void cancelledAccountPickFails() throws Exception {
-        Intent picker = startProxy(true);
-        shadowOf(proxy).receiveResult(picker, Activity.RESULT_CANCELED, null);
-
-        assertEquals("false:", result.get(0, TimeUnit.SECONDS));
-        assertTrue(proxy.isFinishing());
     }
 }
