@@ -1,7 +1,6 @@
 /*
- * Small working replacement of GPC's OperationsSDK, which is not served by any registry. It acts
- * on the payload keys "title" and "body", both needed, and posts one local notification with the
- * configured icons that opens the app on a tap.
+ * Small working replacement of GPC's OperationsSDK (not served by any registry): it posts a local
+ * notification from the payload keys "title" and "body", with the configured icons.
  */
 package com.gpc.operations;
 

@@ -1,6 +1,6 @@
 /*
- * Small working replacement of GPC's OperationsSDK notification settings, which are not served by
- * any registry: the icons of the local notifications that OperationsSDK posts.
+ * Small working replacement of GPC's OperationsSDK (not served by any registry): the icons of the
+ * local notifications that OperationsSDK posts.
  */
 package com.gpc.operations;
 

@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +28,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class GetGoogleAccountTokenProxyActivityTest {
     private CompletableFuture<String> result;
-    private Activity game;
     private GetGoogleAccountTokenProxyActivity proxy;
-
-    @Before
-    public void startGame() {
-        game = Robolectric.buildActivity(SeSUDKActivity.class).setup().get();
-    }
 
     /** Starts the proxy that Unity's call asked the game activity for; returns Google's screen. */
     private Intent startProxy(boolean legacy) {
+        Activity game = Robolectric.buildActivity(SeSUDKActivity.class).setup().get();
         result = new CompletableFuture<>();
         IGGNativeUtils.GoogleAccountTokenListener listener = (ok, token) -> result.complete(ok + ":" + token);
         if (legacy) {

@@ -1,7 +1,6 @@
 package com.syvitia.sdk.unity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -61,23 +61,12 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void tshMessageGoesToUnity() {
+    public void unityAndTrackingPayloadsPostNothing() {
         receive("tshmsg", "{\"id\":7}");
-        assertEquals(Collections.singletonList("GoogleSdk.ReceiveTSHMsg: {\"id\":7}"), UnityMessages.sent());
-        assertEquals(0, posted().size());
-    }
-
-    @Test
-    public void broadcastGoesToUnityWithoutANotification() {
         receive("broadcast", "1001", "msg", "hello", "message", "hello");
-        assertEquals(Collections.singletonList("GoogleSdk.ReceiveBroadcast: 1001"), UnityMessages.sent());
-        assertEquals(0, posted().size());
-    }
-
-    @Test
-    public void uninstallTrackingDoesNothing() {
         receive("af-uinstall-tracking", "true", "message", "hello");
-        assertTrue(UnityMessages.sent().isEmpty());
+        assertEquals(Arrays.asList("GoogleSdk.ReceiveTSHMsg: {\"id\":7}", "GoogleSdk.ReceiveBroadcast: 1001"),
+                UnityMessages.sent());
         assertEquals(0, posted().size());
     }
 
