@@ -33,17 +33,16 @@ public abstract class GPCPushMessageHandler {
 
     protected abstract boolean areNotificationsEnabledInGame();
 
-    /** Returns whether a notification was posted. */
-    public boolean handle(Map<String, String> data) {
+    public void handle(Map<String, String> data) {
         String message = data.get("message");
         if (TextUtils.isEmpty(message)) {
-            return false;
+            return;
         }
         Activity game = UnityPlayer.currentActivity;
         if (game != null && game.hasWindowFocus() && !areNotificationsEnabledInGame()) {
-            return false;
+            return;
         }
-        return generateNotification(context, notificationTitle(), message, data.get("url"),
+        generateNotification(context, notificationTitle(), message, data.get("url"),
                 game == null ? null : game.getClass());
     }
 
