@@ -13,6 +13,7 @@ public class AndroidCrashActivity {
     public void Init()
     {
         //捕获所有未捕获的异常（整个App）
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
@@ -29,12 +30,15 @@ public class AndroidCrashActivity {
                     }
                     Log.i("Unity", "****************未捕捉的异常开始******************\n" + "EXCEPTION TYPE:" + type + "\n" + "MESSAGE:" + message + "\n" + "STACKTRACE:" + "\n" + StackTrace + "\n\n" + "******************未捕捉的异常结束*****************\n");
                     FirebaseCrashlytics.getInstance().recordException(ex);
-                    // Pauses 100 ms before the handler returns, after the log and record calls.
+                    // Pauses 100 ms after the log and record calls.
                     Thread.sleep(100);
                 } catch (Exception e) {
                     // Failures while reporting are logged and swallowed, so the handler itself
                     // never throws.
                     Log.i("Unity", "未捕捉异常发生崩溃:" + e.getMessage());
+                }
+                if (previous != null) {
+                    previous.uncaughtException(thread, ex);
                 }
             }
         });

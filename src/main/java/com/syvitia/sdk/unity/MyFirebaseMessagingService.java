@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends GPCFCMMessagingService {
         if (appNameId == 0) {
             Log.e(TAG, "app name resource id no found!");
         }
-        String appName = getApplicationContext().getResources().getString(appNameId);
+        String appName = appNameId == 0 ? "" : getApplicationContext().getResources().getString(appNameId);
         // Two-step lookup: the value of igg_sdk_app_name_key is itself the name of the string used
         // as the notification title.
         notificationTitleResourceId = res.getIdentifier(appName, "string", appPackageName);
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends GPCFCMMessagingService {
             }
             @Override
             protected String notificationTitle() {
-                return MyFirebaseMessagingService.this.getApplicationContext().getResources().getString(notificationTitleResourceId);
+                return notificationTitleResourceId == 0 ? "" : MyFirebaseMessagingService.this.getApplicationContext().getResources().getString(notificationTitleResourceId);
             }
 
             @Override

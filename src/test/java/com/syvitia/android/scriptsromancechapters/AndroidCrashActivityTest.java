@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -33,6 +34,8 @@ public class AndroidCrashActivityTest {
     @Test
     public void uncaughtExceptionIsLoggedAndRecorded() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn[0] = ex);
         // Android's part: Firebase starts from its init provider.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, context.getPackageName() + ".firebaseinitprovider");
 
@@ -40,19 +43,21 @@ public class AndroidCrashActivityTest {
         new AndroidCrashActivity().Test3();
 
         String log = null;
-        for (int i = 0; i < 100 && (log == null || !nonFatalEventWritten(context)); i++) {
+        for (int i = 0; i < 100 && (log == null || !crashReport(context).contains("\"type\":\"crash\"") || passedOn[0] == null); i++) {
             Thread.sleep(100);
             log = ShadowLog.getLogsForTag("Unity").stream().map(item -> item.msg)
                     .filter(msg -> msg.contains("EXCEPTION TYPE:")).findFirst().orElse(null);
         }
         assertTrue(log, log.contains("EXCEPTION TYPE:java.lang.IllegalArgumentException\nMESSAGE:测试崩溃 Thread\n"));
-        assertTrue(nonFatalEventWritten(context));
+        // The crash closes the session: its report holds the recorded error and then the crash.
+        assertTrue(crashReport(context).matches("(?s).*\"type\":\"error\".*\"type\":\"crash\".*"));
+        assertEquals("测试崩溃 Thread", passedOn[0].getMessage());
     }
 
-    private static boolean nonFatalEventWritten(Context context) throws IOException {
+    private static String crashReport(Context context) throws IOException {
         try (Stream<Path> files = Files.walk(context.getFilesDir().toPath())) {
-            return files.anyMatch(file -> file.toString().contains(".crashlytics")
-                    && file.getFileName().toString().startsWith("event"));
+            Path report = files.filter(file -> file.getParent().endsWith("priority-reports")).findFirst().orElse(null);
+            return report == null ? "" : new String(Files.readAllBytes(report), StandardCharsets.UTF_8);
         }
     }
 

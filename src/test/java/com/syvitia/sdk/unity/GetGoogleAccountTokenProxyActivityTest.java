@@ -30,7 +30,7 @@ public class GetGoogleAccountTokenProxyActivityTest {
     private CompletableFuture<String> result;
     private GetGoogleAccountTokenProxyActivity proxy;
 
-    /** Starts the proxy that Unity's call asked the game activity for; returns Google's screen. */
+    /** Returns Google's screen that the proxy opened. */
     private Intent startProxy(boolean legacy) {
         Activity game = Robolectric.buildActivity(SeSUDKActivity.class).setup().get();
         result = new CompletableFuture<>();

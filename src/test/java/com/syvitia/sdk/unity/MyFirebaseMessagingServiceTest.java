@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.syvitia.android.scriptsromancechapters.R;
@@ -16,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -58,6 +61,20 @@ public class MyFirebaseMessagingServiceTest {
         receive("title", "Event", "body", "Starts now");
         notification = posted().stream().filter(n -> "Event".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
         assertEquals(R.drawable.notification_small_icon, notification.getSmallIcon().getResId());
+    }
+
+    @Test
+    public void missingTitleResourcesGiveAnEmptyTitle() {
+        ServiceController<MyFirebaseMessagingService> controller = Robolectric.buildService(MyFirebaseMessagingService.class);
+        ReflectionHelpers.setField(controller.get(), "mBase", new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "android";
+            }
+        });
+        service = controller.create().get();
+        receive("message", "hello");
+        assertEquals("", posted().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

@@ -15,12 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Starts the game under Robolectric as Android does (the LAUNCHER activity of the manifest),
- * plays the Unity side's part and prints the messages sent to Unity. Not named like a test, so
- * `mvn test` leaves it out; run it with
- * mvn -q test -Dtest=StartGame -Dsurefire.failIfNoSpecifiedTests=false
- */
+/** The README's start; not named like a test, so `mvn test` leaves it out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
     @Test
