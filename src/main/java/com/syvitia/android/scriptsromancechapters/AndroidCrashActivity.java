@@ -20,15 +20,15 @@ public class AndroidCrashActivity {
                 try {
                     String type = ex.getClass().getCanonicalName();
                     String message = ex.getMessage();
-                    StackTraceElement[] stackTrace = (ex.getStackTrace());
-                    StringBuilder StackTrace = new StringBuilder();
+                    StackTraceElement[] stackTrace = ex.getStackTrace();
+                    StringBuilder stackTraceText = new StringBuilder();
                     // toString gives the type and message line, followed by one line per stack
                     // frame.
-                    StackTrace.append(ex.toString() + "\n");
+                    stackTraceText.append(ex.toString() + "\n");
                     for (StackTraceElement traceElement : stackTrace) {
-                        StackTrace.append(traceElement.toString() + "\n");
+                        stackTraceText.append(traceElement.toString() + "\n");
                     }
-                    Log.i("Unity", "****************未捕捉的异常开始******************\n" + "EXCEPTION TYPE:" + type + "\n" + "MESSAGE:" + message + "\n" + "STACKTRACE:" + "\n" + StackTrace + "\n\n" + "******************未捕捉的异常结束*****************\n");
+                    Log.i("Unity", "****************未捕捉的异常开始******************\n" + "EXCEPTION TYPE:" + type + "\n" + "MESSAGE:" + message + "\n" + "STACKTRACE:" + "\n" + stackTraceText + "\n\n" + "******************未捕捉的异常结束*****************\n");
                     FirebaseCrashlytics.getInstance().recordException(ex);
                     // Pauses 100 ms after the log and record calls.
                     Thread.sleep(100);
