@@ -122,7 +122,7 @@ public class GetGoogleAccountTokenProxyActivity extends FragmentActivity {
         startActivityForResult(googleSignInClient.getSignInIntent(), REQ_SELECT_GOOGLE_ACCOUNT_REQUIRED);
     }
     private void showAccountPickerLegacy() {
-        String[] accounts = new String[]{"com.google"};
+        String[] accountTypes = new String[]{"com.google"};
         Account currentAccount = null;
         ArrayList<Account> allowableAccounts = null;
         boolean alwaysPromptForAccount = false;
@@ -132,13 +132,13 @@ public class GetGoogleAccountTokenProxyActivity extends FragmentActivity {
         Bundle addAccountOptions = null;
         // Limits the picker to "com.google" accounts; the other null or false arguments take the
         // library defaults.
-        Intent defaultAccount = AccountPicker.newChooseAccountIntent(
-                currentAccount, allowableAccounts, accounts,
+        Intent chooseAccountIntent = AccountPicker.newChooseAccountIntent(
+                currentAccount, allowableAccounts, accountTypes,
                 alwaysPromptForAccount, descriptionOverrideText,
                 addAccountAuthTokenType, addAccountRequiredFeatures,
                 addAccountOptions);
 
-        startActivityForResult(defaultAccount, REQ_SELECT_GOOGLE_ACCOUNT_REQUIRED_LEGACY);
+        startActivityForResult(chooseAccountIntent, REQ_SELECT_GOOGLE_ACCOUNT_REQUIRED_LEGACY);
     }
 
     /**
